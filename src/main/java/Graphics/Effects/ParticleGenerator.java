@@ -57,6 +57,8 @@ public class ParticleGenerator extends Layer implements
 	}
 
 	public void Draw(Canvas c, Renderable parent) {
+		if (!IsEnabled())
+			return;
 
 		// Each axis has a 1 in 40 chance per frame of reversing direction, which makes the path
 		// wander.

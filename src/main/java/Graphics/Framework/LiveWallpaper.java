@@ -191,6 +191,11 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 		{
 			super.onDestroy();
 			finished = true;
+			// Wakes a render thread parked while invisible, so that it sees finished and ends.
+			synchronized (handler)
+			{
+				handler.notify();
+			}
 		}
 
 

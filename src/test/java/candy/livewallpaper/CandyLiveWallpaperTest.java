@@ -32,7 +32,7 @@ public class CandyLiveWallpaperTest
 		return n;
 	}
 
-	static int Count(Bitmap frame, int color)
+	public static int Count(Bitmap frame, int color)
 	{
 		return Count(frame, color, 0, 0, frame.getWidth(), frame.getHeight());
 	}

@@ -178,12 +178,12 @@ int defaultStarCount = 0;
 				meta.scaleDir = 1;
 				meta.hideTime = r.nextInt(50)+25;	
 				
-				// One time in four the star moves; the new x reaches the sprite only through the
-				// parallax branch.
+				// One time in four the star moves; xshift is 0 without parallax.
 				if(r.nextInt(4)==0)
 				{
 				float x=r.nextInt((int)this.starsWidthBoundingbox)-this.starsWidthBoundingbox/4;
 				meta.x = x;
+				s.SetX(x-xshift);
 				s.SetY(r.nextInt((int)this.starsHeightBoundingBox));
 				}
 			}

@@ -91,8 +91,9 @@ public class Helpers
 		// Per-axis scale factors: a 100x50 source asked for 200x25 gets 2.0 and 0.5.
 		m.setScale((float)desWidth/src.getWidth(), (float)desHeight/src.getHeight());		
 		Bitmap re= Bitmap.createBitmap(src,0,0,src.getWidth(),src.getHeight(),m,filter);
-		// The source is recycled, so callers must not use the bitmap they passed in afterwards.
-		src.recycle();
+		// The source is recycled, so callers must not use the bitmap they passed in afterwards;
+		// at its own size the platform may hand back the source itself, which is kept.
+		if (re != src) src.recycle();
 		return re;
 		
 	}

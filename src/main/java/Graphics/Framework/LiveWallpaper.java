@@ -154,18 +154,22 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 
 		}
 
-		boolean finished = false;
+		volatile boolean finished = false;
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height)
 		{  	    
-			// Stops the current render thread and gives it 100 ms to see the flag before
-			// InitEngine clears it and starts a new thread with a fresh layer tree.
+			// Stops the current render thread and waits for it to end before InitEngine clears
+			// the flag and starts a new thread with a fresh layer tree.
 			finished = true;
 			root = null;
 			Log.d("starting", "Waiting to for drawing thread to exit");
 			try 
 			{
-				Thread.sleep(100);
+				if (renderer != null)
+				{
+					renderer.interrupt();
+					renderer.join();
+				}
 			} catch (InterruptedException e) 
 			{
 			
@@ -216,7 +220,7 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 
 		private long time = System.currentTimeMillis();
 
-		private boolean visible = true;
+		private volatile boolean visible = true;
 		private InputData input = new InputData();
 
 		@Override
@@ -244,12 +248,17 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 		{
 			super.onSurfaceDestroyed(holder);
 			finished = true;
+			synchronized (handler)
+			{
+				handler.notify();
+			}
 		}
 
 		/**
-		 * Target milliseconds per frame, replaced by the frametime preference.
+		 * Target milliseconds per frame, from the frametime preference (DEFAULT_FRAMETIME when
+		 * unset) and replaced when it changes.
 		 */
-		private int frameTime = 16;
+		private int frameTime = Integer.parseInt(prefs.getString("frametime", String.valueOf(DEFAULT_FRAMETIME)));
 
 		Hashtable<String,Renderable> layers = new Hashtable<String, Renderable>();
 		long framesCount=0;
@@ -283,8 +292,9 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 							long timeDiffBeforeSleep = System.currentTimeMillis()-time;
 							// Keeps the time already elapsed before pausing, so the paused span is
 							// not counted: 10 ms elapsed, then a 5 s wait, yields a diff of about
-							// 10 ms.
-							handler.wait();							
+							// 10 ms. Checked again under the monitor, so a notify sent after the
+							// first check is not lost.
+							if (!visible && !finished) handler.wait();							
 							time = System.currentTimeMillis()-timeDiffBeforeSleep;
 						}
 					}

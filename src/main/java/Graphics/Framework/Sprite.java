@@ -178,6 +178,7 @@ public class Sprite extends Renderable {
 	}
 	
 	public void RestartAndPlay() {
+		done = false;
 		GotoFrame(0);
 		Play();
 		SetVisible(true);
@@ -186,16 +187,14 @@ public class Sprite extends Renderable {
 	@Override
 	public void Update (float frameTime, InputData data) {
 		if (IsEnabled()) {
-			// The transform is cached and rebuilt only after a setter changes something, so Draw
-			// reuses the last matrix.
-			if (updateRequested) {
+			// The transform is cached and rebuilt only after a setter changes something or while
+			// the sprite moves, so Draw reuses the last matrix.
+			if (updateRequested || vx != 0 || vy != 0) {
 				
 				//If translation or moving
 				if (vx != 0 || vy != 0) {
 					//Move with the frame time factored in, scaled by 10
 					SetX(GetX() + GetVX() * frameTime * 10);
-					// SetX and SetY set updateRequested again, so a moving sprite rebuilds its
-					// transform on every Update.
 					SetY(GetY() + GetVY() * frameTime * 10);
 				}
 				
@@ -216,8 +215,7 @@ public class Sprite extends Renderable {
 				updateRequested = false;
 			}
 				
-			// A frame with duration 0 holds forever; done stops advancing, and only a new sprite
-			// can clear it.
+			// A frame with duration 0 holds forever; done stops advancing until RestartAndPlay.
 			if (!done && currFrame.duration != 0 && !pause) UpdateFrame(frameTime);
 		}
 	}
@@ -304,8 +302,9 @@ public class Sprite extends Renderable {
 					currFrameIndex = 0;
 				}
 				else {
-					// Without looping, the index stays at size and currFrame stays on the last
-					// frame, which keeps being drawn.
+					// Without looping, the index and currFrame stay on the last frame, which keeps
+					// being drawn.
+					currFrameIndex = animation.size() - 1;
 					done = true;
 					return;
 				}

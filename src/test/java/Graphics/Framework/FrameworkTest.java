@@ -2,6 +2,7 @@ package Graphics.Framework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -73,6 +74,9 @@ public class FrameworkTest
 		parent.SetVisible(true);
 		parent.Draw(c);
 		assertEquals(Color.RED, screen.getPixel(15, 5));
+		// It keeps moving with no other setter called.
+		parent.Update(1, new InputData());
+		assertEquals(20, s.GetX(), 0);
 	}
 
 	@Test
@@ -87,6 +91,11 @@ public class FrameworkTest
 		assertSame(s.GetAnimation().get(1), s.GetCurrentFrame());
 		for (int i = 0; i < 20; i++) s.Update(0, null);
 		assertSame(s.GetAnimation().get(1), s.GetCurrentFrame());
+		assertEquals(1, s.GetCurrentFrameIndex());
+		assertTrue(s.FinishedPlaying());
+		s.RestartAndPlay();
+		for (int i = 0; i < 5; i++) s.Update(0, null);
+		assertEquals(1, s.GetCurrentFrameIndex());
 
 		Sprite looping = Sprite("l", 0, 0, 0);
 		looping.GetAnimation().get(1).duration = 1;
@@ -127,6 +136,7 @@ public class FrameworkTest
 		assertEquals(200, copy.getWidth());
 		assertEquals(25, copy.getHeight());
 		assertTrue(src.isRecycled());
+		assertFalse(Helpers.GetBitmap(candy.livewallpaper.R.drawable.candycane, true).isRecycled());
 
 		// The candy cane is 14 x 40: a quarter of 14 truncates to 3.
 		Bitmap scaled = Helpers.GetBitmapScaled(candy.livewallpaper.R.drawable.candycane, 0.25f, 0.5f, false);

@@ -52,9 +52,9 @@ public class CandyLiveWallpaperTest
 
 		// The house's roof rises to the right at the first home screen and falls at the last.
 		engine.onOffsetsChanged(0, 0, 0.5f, 0, 0, 0);
-		Bitmap first = surface.AwaitFrames(2);
+		Bitmap first = surface.AwaitFrames(3);
 		engine.onOffsetsChanged(1, 0, 0.5f, 0, -480, 0);
-		Bitmap last = surface.AwaitFrames(2);
+		Bitmap last = surface.AwaitFrames(3);
 		assertTrue(Count(last, NIGHT_BLUE, 0, 0, 240, 320) > Count(first, NIGHT_BLUE, 0, 0, 240, 320) + 5000);
 		assertTrue(Count(first, NIGHT_BLUE, 240, 0, 480, 320) > Count(last, NIGHT_BLUE, 240, 0, 480, 320) + 5000);
 		engine.onDestroy();
@@ -81,6 +81,17 @@ public class CandyLiveWallpaperTest
 		engine.onDestroy();
 		renderer.join(2000);
 		assertFalse(renderer.isAlive());
+
+		// Nor does one parked when only its surface goes.
+		engine = WallpaperHost.Start(surface, 480, 800);
+		surface.AwaitFrames(1);
+		renderer = ReflectionHelpers.getField(engine, "renderer");
+		engine.onVisibilityChanged(false);
+		Thread.sleep(100);
+		engine.onSurfaceDestroyed(surface);
+		renderer.join(2000);
+		assertFalse(renderer.isAlive());
+		engine.onDestroy();
 	}
 
 	@Test
@@ -90,6 +101,9 @@ public class CandyLiveWallpaperTest
 		WallpaperService.Engine engine = WallpaperHost.Start(surface, 480, 800);
 		surface.AwaitFrames(1);
 		Thread first = ReflectionHelpers.getField(engine, "renderer");
+		engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, 320, 400);
+		// A second change while the new thread still waits to start ends that thread too.
+		Thread second = ReflectionHelpers.getField(engine, "renderer");
 		engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, 320, 400);
 		Layer root = ReflectionHelpers.getField(engine, "root");
 		for (Renderable child : root.GetRenderables())
@@ -101,6 +115,8 @@ public class CandyLiveWallpaperTest
 		assertEquals(400, background.GetRenderables().get(0).GetHeight(), 0.5);
 		first.join(1000);
 		assertFalse(first.isAlive());
+		second.join(1000);
+		assertFalse(second.isAlive());
 		surface.AwaitFrames(1);
 		engine.onDestroy();
 	}

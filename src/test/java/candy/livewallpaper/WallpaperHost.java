@@ -126,12 +126,13 @@ public class WallpaperHost
 		WallpaperService.Engine engine = Start(surface, width, height);
 		for (float xOffset : new float[] {0f, 0.5f, 1f})
 		{
-			// The pixel offset of a wallpaper twice as wide as the screen.
+			// The pixel offset of a wallpaper twice as wide as the screen. A layer moves its
+			// sprites after they update, so the new offset shows in the third frame.
 			engine.onOffsetsChanged(xOffset, 0, 0.5f, 0, -(int) (xOffset * width), 0);
 			String file = "target/wallpaper-" + xOffset + ".png";
 			try (FileOutputStream out = new FileOutputStream(file))
 			{
-				surface.AwaitFrames(2).compress(Bitmap.CompressFormat.PNG, 100, out);
+				surface.AwaitFrames(3).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("wrote " + file);
 		}

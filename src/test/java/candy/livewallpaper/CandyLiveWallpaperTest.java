@@ -74,23 +74,20 @@ public class CandyLiveWallpaperTest
 		engine.onVisibilityChanged(true);
 		surface.AwaitFrames(2);
 
-		// The system hides the wallpaper before it destroys the engine.
-		Thread renderer = ReflectionHelpers.getField(engine, "renderer");
-		engine.onVisibilityChanged(false);
-		Thread.sleep(100);
-		engine.onDestroy();
-		renderer.join(2000);
-		assertFalse(renderer.isAlive());
-
-		// Nor does one parked when only its surface goes.
-		engine = WallpaperHost.Start(surface, 480, 800);
-		surface.AwaitFrames(1);
-		renderer = ReflectionHelpers.getField(engine, "renderer");
-		engine.onVisibilityChanged(false);
-		Thread.sleep(100);
-		engine.onSurfaceDestroyed(surface);
-		renderer.join(2000);
-		assertFalse(renderer.isAlive());
+		// The system hides the wallpaper before it destroys the engine, or only its surface; the
+		// parked render thread still ends.
+		for (boolean surfaceOnly : new boolean[] {false, true})
+		{
+			if (surfaceOnly) engine = WallpaperHost.Start(surface, 480, 800);
+			surface.AwaitFrames(1);
+			Thread renderer = ReflectionHelpers.getField(engine, "renderer");
+			engine.onVisibilityChanged(false);
+			Thread.sleep(100);
+			if (surfaceOnly) engine.onSurfaceDestroyed(surface);
+			else engine.onDestroy();
+			renderer.join(2000);
+			assertFalse(renderer.isAlive());
+		}
 		engine.onDestroy();
 	}
 

@@ -31,7 +31,7 @@ public class FrameRateCounter extends Layer {
 			long dif = System.currentTimeMillis() - lastTime;
 			// Recomputed about once a second: 61 frames in 1017 ms gives about 59.98 fps.
 			if(dif >= 1000){
-				fps = ((float)counter / (float)(dif/1000.0f));
+				fps = counter / (dif/1000.0f);
 				counter = 0;
 				lastTime = System.currentTimeMillis();
 				

@@ -55,7 +55,7 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 				
 				// Low-res scale is (25..94)/60, about 0.42 to 1.57; high-res scale is 0.25 to
 				// 0.64.
-				float scale = lowRes ? (r.nextInt(70)+25)/60.0f : .25f + (float)(r.nextInt(40))/100.0f;
+				float scale = lowRes ? (r.nextInt(70)+25)/60.0f : .25f + r.nextInt(40)/100.0f;
 				fl.SetScale(scale, scale);				
 				fl.Filter(true);
 				
@@ -91,7 +91,6 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 	@Override
 	public void Update(float frameTime, InputData data) {
 		super.Update(frameTime, data);
-		int visible = 0;
 		synchronized(r){
 			for(int i = 0; i < flakes.length; i++){
 				Sprite flake = flakes[i];
@@ -103,8 +102,6 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 					flake.SetX(x); 
 					
 				}
-				// Counted, but not used after the loop.
-				visible += flake.GetVisible() ? 1 : 0;
 				
 				FlakeState meta = metadata[i];
 				

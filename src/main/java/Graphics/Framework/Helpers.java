@@ -81,8 +81,7 @@ public class Helpers
 			sprites.get(i).Draw(c);
 		}
 		
-		Bitmap result = Bitmap.createBitmap(map,0,0,w,h,null,true);
-		return result;						  		
+		return Bitmap.createBitmap(map,0,0,w,h,null,true);						  		
 	}
 	
 	public static Bitmap CopyBitmap(Bitmap src,int desWidth,int desHeight,boolean filter)

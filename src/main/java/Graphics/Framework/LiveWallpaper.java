@@ -313,7 +313,6 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 						long updateTime=System.currentTimeMillis()-start;
 						updateSum+=updateTime;
 						framesCount++;
-						float averageUpdate = updateSum/(float)framesCount;				
 
 						start=System.currentTimeMillis();
 						final SurfaceHolder holder=getSurfaceHolder();
@@ -330,7 +329,6 @@ public abstract class LiveWallpaper extends WallpaperService implements SharedPr
 									drawTime=System.currentTimeMillis()-start;
 									drawSum+=drawTime;
 									framesCount++;
-									float averageDraw = drawSum/(float)framesCount;
 								}
 								else
 								{

@@ -7,7 +7,6 @@ import Graphics.Framework.Helpers;
 import Graphics.Framework.IContentCreator;
 import Graphics.Framework.Layer;
 import Graphics.Framework.LiveWallpaper;
-import Graphics.Framework.Renderable;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -57,7 +56,7 @@ public class CandyLiveWallpaper extends LiveWallpaper implements IContentCreator
 				new Bitmap[] {
 				Helpers.GetBitmap(R.drawable.star),
 			},
-			((Renderable) bg.GetRenderables().get(0)).GetWidth(), 300, true, 0.05f);
+			bg.GetRenderables().get(0).GetWidth(), 300, true, 0.05f);
 		// Z indices put stars above the background and particles above the stars.
 		stars.SetZIndex(2);
 		stars.SetHeight(h);

@@ -28,7 +28,7 @@ public class FluffyFall extends Layer implements SharedPreferences.OnSharedPrefe
 	Random r = new Random();
 	Sprite[] flakes;
 	FlakeState[] metadata;
-	float parrellaxSpeed = 0;
+	float parallaxSpeed = 0;
 
 	float snowDrift = -1; // 1 means drift right, -1 means drift left
 	
@@ -121,7 +121,7 @@ public class FluffyFall extends Layer implements SharedPreferences.OnSharedPrefe
 				if(Math.abs(screenAccel) > .001){
 					// Wider flakes move more: the width is raised to 1.3, then the result is
 					// clamped to ±25 before scaling by snowSpeed.
-					float vx = -1 * screenAccel * ((float)Math.pow(flake.GetWidth(), 1.3) * parrellaxSpeed);
+					float vx = -1 * screenAccel * ((float)Math.pow(flake.GetWidth(), 1.3) * parallaxSpeed);
 					
 					if(vx > 25) vx = 25;
 					else if  (vx < -25) vx = -25;
@@ -153,7 +153,7 @@ public class FluffyFall extends Layer implements SharedPreferences.OnSharedPrefe
 
 	
 	
-	public FluffyFall(String id, int flakeCount, float snowSpeed, float parrallax, Bitmap[] images, boolean snowDrift) {
+	public FluffyFall(String id, int flakeCount, float snowSpeed, float parallax, Bitmap[] images, boolean snowDrift) {
 		super(id);
 		
 		this.flakeCount = flakeCount;
@@ -161,7 +161,7 @@ public class FluffyFall extends Layer implements SharedPreferences.OnSharedPrefe
 		SetFlakeImages(images);
 	    this.defaultSnowSpeed = snowSpeed;
 	    this.snowSpeed = snowSpeed;
-	    this.parrellaxSpeed = parrallax;
+	    this.parallaxSpeed = parallax;
 	    
 	    if(snowDrift) this.snowDrift = 1;
 	}

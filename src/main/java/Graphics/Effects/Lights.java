@@ -24,7 +24,7 @@ public class Lights extends Layer implements SharedPreferences.OnSharedPreferenc
 	private final float lightpad = 0f;
 	private final Random r = new Random();
 	private  int cycleTime = 0;
-	private int defaultCylceTime = 0;
+	private int defaultCycleTime = 0;
 	private int HoldTime = 200;
 	
 	int counter = 1;
@@ -33,10 +33,10 @@ public class Lights extends Layer implements SharedPreferences.OnSharedPreferenc
 	List<List<AnimationFrame>> lights = new ArrayList<List<AnimationFrame>>();
 
 	private Light[] lightImages;
-	public Lights(String string, int cycle, Light[] lightimgs) {
-		super(string);
+	public Lights(String id, int cycle, Light[] lightimgs) {
+		super(id);
 		
-		defaultCylceTime = cycle;
+		defaultCycleTime = cycle;
 		cycleTime = cycle;
 		lightImages = lightimgs;
 		CreateLights();
@@ -179,7 +179,7 @@ public class Lights extends Layer implements SharedPreferences.OnSharedPreferenc
 			SharedPreferences sharedPreferences, String key) {
 		if(key.equalsIgnoreCase("LightCycleTime")){
 			
-			cycleTime = Integer.parseInt(sharedPreferences.getString(key, String.valueOf(this.defaultCylceTime)));
+			cycleTime = Integer.parseInt(sharedPreferences.getString(key, String.valueOf(this.defaultCycleTime)));
 			
 			for(int i=0; i < lights.size();i++){
 				// The frame lists are shared by all the sprites, so changing the duration here

@@ -28,7 +28,7 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 	Random r = new Random();
 	Sprite[] flakes;
 	FlakeState[] metadata;
-	float parrellaxSpeed = 0;
+	float parallaxSpeed = 0;
 
 	float snowDrift = -1; // 1 means drift right, -1 means drift left
 	
@@ -121,7 +121,7 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 				if(Math.abs(screenAccel) > .001){
 					// Parallax grows with width^1.3, is clamped to ±25 and is then scaled by
 					// snowSpeed.
-					float vx = -1 * screenAccel * ((float)Math.pow(flake.GetWidth(), 1.3) * parrellaxSpeed);					
+					float vx = -1 * screenAccel * ((float)Math.pow(flake.GetWidth(), 1.3) * parallaxSpeed);					
 					if(vx > 25) vx = 25;
 					else if  (vx < -25) vx = -25;
 					flake.SetVX(snowSpeed * vx);
@@ -158,7 +158,7 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 
 	
 	
-	public Snowfall(String id, int flakeCount, float snowSpeed, float parrallax, Bitmap lowResSnow, Bitmap highResSnow, boolean snowDrift) {
+	public Snowfall(String id, int flakeCount, float snowSpeed, float parallax, Bitmap lowResSnow, Bitmap highResSnow, boolean snowDrift) {
 		super(id);
 		
 		this.flakeCount = flakeCount;
@@ -166,7 +166,7 @@ public class Snowfall extends Layer implements SharedPreferences.OnSharedPrefere
 		SetFlakeImages(lowResSnow, highResSnow);
 	    this.defaultSnowSpeed = snowSpeed;
 	    this.snowSpeed = snowSpeed;
-	    this.parrellaxSpeed = parrallax;
+	    this.parallaxSpeed = parallax;
 	    
 	    if(snowDrift) this.snowDrift = 1;
 	}

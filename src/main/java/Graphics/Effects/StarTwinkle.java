@@ -35,27 +35,27 @@ int defaultStarCount = 0;
 	 * Scale change per Update call, so twinkle speed follows the frame rate.
 	 */
 	private float sizeChangeVelocity = 0.1f;
-	private boolean parrallax;
+	private boolean parallax;
 	   
-	public StarTwinkle(String id,int starCount,Bitmap[] starImages,float starsWidthBoundingbox,float starsHeightBoundingBox,boolean parrallax) 
+	public StarTwinkle(String id,int starCount,Bitmap[] starImages,float starsWidthBoundingbox,float starsHeightBoundingBox,boolean parallax) 
 	{
 		super(id);
 		this.defaultStarCount = starCount;
 		this.starCount= starCount;
 		this.starsWidthBoundingbox = starsWidthBoundingbox;
 		this.starsHeightBoundingBox=starsHeightBoundingBox;
-		this.parrallax = parrallax;
+		this.parallax = parallax;
 		SetStarImage(starImages);
 	}
 	
-	   public StarTwinkle(String id,int starCount,Bitmap[] starImages,float starsWidthBoundingbox,float starsHeightBoundingBox,boolean parrallax, float sizeChangeVelocity) 
+	   public StarTwinkle(String id,int starCount,Bitmap[] starImages,float starsWidthBoundingbox,float starsHeightBoundingBox,boolean parallax, float sizeChangeVelocity) 
 	   {
 		   super(id);
 		   this.defaultStarCount = starCount;
 		   this.starCount= starCount;
 		   this.starsWidthBoundingbox = starsWidthBoundingbox;
 		   this.starsHeightBoundingBox=starsHeightBoundingBox;
-		   this.parrallax = parrallax;
+		   this.parallax = parallax;
 		   this.sizeChangeVelocity = sizeChangeVelocity;
 		   SetStarImage(starImages);
 	   } 
@@ -103,10 +103,10 @@ int defaultStarCount = 0;
 	
 	class StarMeta
 	{
-		StarMeta(float scale,float maxSize,float x)
+		StarMeta(float scaleDir,float maxScale,float x)
 		{
-			this.scaleDir = scale;
-			this.maxScale=maxSize;
+			this.scaleDir = scaleDir;
+			this.maxScale=maxScale;
 			this.x = x;
 		}
 		float scaleDir = -1;
@@ -123,21 +123,21 @@ int defaultStarCount = 0;
 	{
 		super.Update(frameTime, data);
 		float xshift=0;
-		if(parrallax)
+		if(parallax)
 		{
 		// Maps offset 0..1 onto -1..1; with a box of 800 and a layer width of 480, xshift goes 80,
 		// 240, 400 at offsets 0, 0.5, 1.
-		float xOffsex = (data.GetXOffset()-0.5f)*2;
+		float xOffset = (data.GetXOffset()-0.5f)*2;
 		float centerPoint=(this.GetWidth()-this.starsWidthBoundingbox)/2;
 		float xTransform= (this.starsWidthBoundingbox-this.GetWidth())/2;
-		xshift = starsWidthBoundingbox/2+centerPoint+xOffsex*xTransform;			
+		xshift = starsWidthBoundingbox/2+centerPoint+xOffset*xTransform;			
 		}
 		
 		for(int i=0;i<GetRenderables().size();i++)
 		{
 			Sprite s = (Sprite)GetRenderables().get(i);	
 			StarMeta meta = starmeta.get(i);			
-			if(parrallax)
+			if(parallax)
 			{
 			s.SetX(meta.x+-1*xshift);
 			}

@@ -5,5 +5,5 @@ package Graphics.Framework;
 
 public interface IContentCreator 
 {
-	public abstract Layer Init(int width,int heigh);
+	public abstract Layer Init(int width,int height);
 }

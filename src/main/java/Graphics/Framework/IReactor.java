@@ -15,5 +15,5 @@ void AddListener(IReactorListener l);
  * Removes the listener from the list of recievers
  * @param l
  */
-void RemoveReaction(IReactorListener l);
+void RemoveListener(IReactorListener l);
 }

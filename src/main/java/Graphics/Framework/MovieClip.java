@@ -28,7 +28,7 @@ public abstract class MovieClip extends Layer implements IReactor
 		listeners.add(l);		
 	}
 
-	public void RemoveReaction(IReactorListener l)
+	public void RemoveListener(IReactorListener l)
 	{
 		// Removes only the first matching registration.
 		listeners.remove(l);				

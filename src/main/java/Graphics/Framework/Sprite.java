@@ -280,14 +280,14 @@ public class Sprite extends Renderable {
 		updateRequested = true;
 	}
 
-	public void SetVX(float x) {
-		super.SetVX(x);
+	public void SetVX(float vx) {
+		super.SetVX(vx);
 		
 		updateRequested = true;
 	}
 
-	public void SetVY(float y) {
-		super.SetVY(y);
+	public void SetVY(float vy) {
+		super.SetVY(vy);
 		
 		updateRequested = true;
 	}

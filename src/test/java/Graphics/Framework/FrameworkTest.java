@@ -195,7 +195,7 @@ public class FrameworkTest
 		clip.AddListener(first);
 		clip.AddListener(second);
 		clip.AddListener(first);
-		clip.RemoveReaction(first);
+		clip.RemoveListener(first);
 		clip.CallListeners(new Reaction("done", clip));
 		assertEquals(Arrays.asList("second", "first:donetrue"), calls);
 	}
